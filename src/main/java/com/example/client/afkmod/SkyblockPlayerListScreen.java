@@ -54,6 +54,9 @@ public class SkyblockPlayerListScreen extends Screen {
     protected void init() {
         super.init();
         loadEntries();
+        // A resize or a shorter list can leave the old offset past the new end.
+        int maxVisibleRows = Math.max(1, (this.height - 24 - 40) / ROW_HEIGHT);
+        scrollOffset = Math.min(scrollOffset, Math.max(0, entries.size() - maxVisibleRows));
     }
 
     /**
@@ -163,7 +166,7 @@ public class SkyblockPlayerListScreen extends Screen {
         int panelY = 24;
         // This is how many rows fit below the panel top at 24 while leaving 40 px free, with a
         // floor of 1. For example, a height of 300 gives 236 / 24 = 9 rows. The same formula is
-        // repeated in handleClick, mouseDragged and mouseScrolled, and all copies must match.
+        // repeated in init, handleClick, mouseDragged and mouseScrolled, and all copies must match.
         int maxVisibleRows = Math.max(1, (this.height - panelY - 40) / ROW_HEIGHT);
         int totalRows = Math.min(entries.size(), maxVisibleRows);
         // The panel shrinks to fit its entries; an empty list gives a 16 px tall panel.

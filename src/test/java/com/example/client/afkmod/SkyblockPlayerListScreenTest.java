@@ -16,6 +16,7 @@ import org.junit.jupiter.api.Test;
 import com.mojang.brigadier.CommandDispatcher;
 import net.fabricmc.fabric.api.client.command.v2.FabricClientCommandSource;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.input.MouseButtonEvent;
@@ -128,6 +129,9 @@ class SkyblockPlayerListScreenTest {
         assertEquals("Player3", texts(screen).get(0));
         click(screen, 100, 40, 0);
         assertEquals(List.of("skyblocker pv Player3"), sent());
+        // A taller window runs init again with nine rows, so at most one row is left to scroll.
+        screen.init(new Font(), 427, 300);
+        assertEquals("Player1", texts(screen).get(0));
 
         screen = open();
         assertTrue(click(screen, 341, 200, 0));
