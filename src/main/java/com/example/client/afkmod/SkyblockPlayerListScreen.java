@@ -420,7 +420,7 @@ public class SkyblockPlayerListScreen extends Screen {
         return false;
     }
 
-    private record Entry(PlayerInfo entry, String name, int level) {
+    private record Entry(PlayerInfo playerInfo, String name, int level) {
     }
 
     /**
